@@ -35,7 +35,7 @@ public class CepKuranTest {
         System.setOut(new PrintStream(cikti, true));
     }
 
-    /** Starts the MIDlet; a new phone has nothing saved, else it keeps what the last run saved. */
+    /** Starts the MIDlet and waits for the splash, then the list; a new phone has nothing saved. */
     static CepKuran baslat(boolean yeniTelefon) throws Exception {
         if (yeniTelefon && Files.exists(KAYIT))
             try (Stream<Path> dosyalar = Files.walk(KAYIT)) {
@@ -45,6 +45,7 @@ public class CepKuranTest {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "file",
             "--propertiesjad", "src/main/CepKuran.mf", "ck.CepKuran"});
         CepKuran m = (CepKuran) MIDletBridge.getCurrentMIDlet();
+        bekle(() -> CepKuran.sergi.getCurrent() instanceof Ana);
         bekle(() -> CepKuran.sergi.getCurrent() == CepKuran.liste);
         return m;
     }
@@ -95,10 +96,7 @@ public class CepKuranTest {
 
     @Test
     public void baslangicAnaSonraListe() throws Exception {
-        cikti.reset();
-        Headless.main(new String[] {"--usesystemclassloader", "--propertiesjad", "src/main/CepKuran.mf", "ck.CepKuran"});
-        bekle(() -> CepKuran.sergi.getCurrent() instanceof Ana);
-        bekle(() -> CepKuran.sergi.getCurrent() == CepKuran.liste);
+        baslat(true);
         assertEquals(114, CepKuran.liste.size());
         assertEquals("1. Al-Faatiha", CepKuran.liste.getString(0));
         assertEquals("114. An-Naas", CepKuran.liste.getString(113));
@@ -274,7 +272,9 @@ public class CepKuranTest {
         assertTrue(t.getHeight() > yukseklik);
 
         m.commandAction(m.AYR, t);
-        bekle(() -> CepKuran.sergi.getCurrent() == m.Ayar);
+        m.ayarlar[1].setSelectedIndex(5, true);
+        m.commandAction(m.GERI, m.Ayar);
+        m.commandAction(m.AYR, t);
         assertEquals(2, m.ayarlar[1].getSelectedIndex());
         m.ayarlar[1].setSelectedIndex(7, true);
         m.ayarlar[2].setSelectedIndex(0, true);
