@@ -24,12 +24,7 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     public void send(Message message) {
         Metin metin = (Metin) message;
         String no = metin.adres.substring(metin.adres.indexOf("://") + 3);
-        if (no.startsWith("+"))
-            no = no.substring(1);
-        for (int i = 0; i < no.length(); i++)
-            if (!Character.isDigit(no.charAt(i)))
-                no = "";
-        if (no.length() == 0)
+        if (!no.matches("\\+?[0-9]+"))
             throw new IllegalArgumentException("No phone number in " + metin.adres);
         System.out.println("SMS " + metin.adres + " " + metin.metin);
     }
