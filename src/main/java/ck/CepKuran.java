@@ -154,6 +154,7 @@ public class CepKuran extends MIDlet implements CommandListener {
                 RecordStore rs = RecordStore.openRecordStore("ekran",true);
                 for (int i = 0; i < rs.getNumRecords(); i++)
                     ayarlar[i].setSelectedIndex(Integer.parseInt(new String(rs.getRecord(i + 1))),true);
+                rs.closeRecordStore();
             } catch (Exception e) {}
             sergi.setCurrent(Ayar);
         }
@@ -167,6 +168,7 @@ public class CepKuran extends MIDlet implements CommandListener {
                     else
                         rs.addRecord(buf,0,buf.length);
                 }
+                rs.closeRecordStore();
             } catch (Exception e) {}
             tuval.Renk();
             sergi.setCurrent(tuval);

@@ -84,9 +84,11 @@ public class Durum {
 			 RecordStore ks = RecordStore.openRecordStore("kitap", true);
 			 if (ks.getNumRecords() <= 0)
                   {
+                    ks.closeRecordStore();
                     return null;
                   }
 			 byte[] baytlar = ks.getRecord(1);
+			 ks.closeRecordStore();
 			 DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(baytlar));
 			 Durum drm = new Durum(datainputstream);
 			 datainputstream.close();
@@ -122,6 +124,7 @@ public class Durum {
 			 {
 			 ks.addRecord(baytlar,0,baytlar.length);
 			 }
+			 ks.closeRecordStore();
 
 		 }
 		 catch (Exception e) {
@@ -141,6 +144,7 @@ public int TuvalRenkAl() {
     byte[] byt =  ks.getRecord(2);
     r=Integer.parseInt(new String(byt));
         }
+  ks.closeRecordStore();
  }
  catch (Exception e) { }
 return r;
@@ -157,6 +161,7 @@ public static int tKalan() {
     byte[] byt =  ks.getRecord(1);
     r=Integer.parseInt(new String(byt));
         }
+  ks.closeRecordStore();
  }
  catch (Exception e) { }
 return r;
@@ -172,6 +177,7 @@ public static void tEt(int deger) {
          ks.setRecord( 1, k.getBytes(), 0, k.length() );
      else
          ks.addRecord(k.getBytes(), 0, k.length() );
+     ks.closeRecordStore();
  }
  catch (Exception e) { }
 }
@@ -184,6 +190,7 @@ public static boolean kuruldu() {
  try {
 		 RecordStore ks = RecordStore.openRecordStore("kur",true);
   if (ks.getNumRecords() > 0) {k=true;}
+  ks.closeRecordStore();
  }
  catch (Exception e) { }
 return k;
@@ -196,6 +203,7 @@ public static void kur() {
      // An empty record is enough to mark the install done, because kuruldu only counts records.
      ks.addRecord("".getBytes(), 0, "".length() );
  }
+ ks.closeRecordStore();
  }
  catch (Exception e) { }
 }

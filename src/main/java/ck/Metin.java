@@ -26,22 +26,27 @@ public class Metin {
 		
 		InputStream akis = getClass().getResourceAsStream(dosyaAd(true, kaynakId));
 		// The first buffer is sized from available(). Later buffers have the same size and are
-		// allocated only after a read fills the current one.
+		// allocated only after reads fill the current one; a read may return fewer bytes, so the
+		// next read goes on at dolu.
 		byte[] tampon = new byte[akis.available()];
 		int i = 0;
+		int dolu = 0;
 		boyut = 0;
-		while ((i = akis.read(tampon, 0, tampon.length)) > 0) {
+		while ((i = akis.read(tampon, dolu, tampon.length - dolu)) > 0) {
 			if (i <= 0) break;
 			boyut += i;
-			parcalar.addElement(tampon);
-			if (i == tampon.length) {
+			dolu += i;
+			if (dolu == tampon.length) {
+				parcalar.addElement(tampon);
+				dolu = 0;
 				try {
-					tampon = new byte[i];
+					tampon = new byte[tampon.length];
 				} catch (OutOfMemoryError hata) {
 					break;
 				}
 			}
 		}
+		if (dolu > 0) parcalar.addElement(tampon);
 		akis.close();
 		// boyut counts only bytes actually read plus the header. Any unused tail of the last part
 		// lies beyond boyut.

@@ -116,13 +116,15 @@ public class Tuval extends Canvas implements CommandListener {
                     setFullScreenMode(false);
                 if(str.equals("1"))
                     setFullScreenMode(true);
-                yonlendir(this.Yataymi());
                 buf=rs.getRecord(3);
                 str = new String(buf);
                 bfnt = str.equals("1");
             }
+            rs.closeRecordStore();
         }catch(Exception e){}
         FResim(bfnt);
+        // The layout is taken after the font image, as CPL and the cells come from its size.
+        yonlendir(this.Yataymi());
     }
     
     public void metinAyr(Metin text) {
@@ -452,9 +454,6 @@ public class Tuval extends Canvas implements CommandListener {
         int a=0;
         String hata= "Attention";
         if ( ( komut == GIT || komut==GND ) && SF.getString().length()>0 ){
-            // The position before jumping is saved so that the next sfYukari returns there once
-            // instead of paging up.
-            tmpPoz=durum.GecPozisyonAl();
             // SF accepts only digits and at most 3 of them, so parseInt gets an input of 0 to 999.
             a=Integer.parseInt(SF.getString());
             // ayt[0] appears to hold the entry count plus one, and entries 1 up to that bound hold
@@ -462,12 +461,16 @@ public class Tuval extends Canvas implements CommandListener {
             // sending, stays inside the 288-slot array.
             if (a>0&&a<ayt[0]&&a<287){
                 if (komut == GIT){
+                    // The position before jumping is saved so that the next sfYukari returns there
+                    // once instead of paging up.
+                    tmpPoz=durum.GecPozisyonAl();
                     durum.GecPozisyonAyr(ayt[a]);
                     fkapa();
                 }
                 if (komut == GND){
                     if(TEL.getString().length()>0){
                         System.out.println("1");
+                        tmpPoz=durum.GecPozisyonAl();
                         durum.GecPozisyonAyr(ayt[a]);
                         int bas=ayt[a];
                         int bit=ayt[a+1];
@@ -559,8 +562,9 @@ public class Tuval extends Canvas implements CommandListener {
 
     public void sonaGit() {
         // The position is set to the last character, and paging up from there shows the final
-        // page.
+        // page; a pending return from a verse jump is dropped so that it pages.
         durum.GecPozisyonAyr(metin.boyut()-1);
+        tmpPoz=-1;
         sfYukari();
     }
     

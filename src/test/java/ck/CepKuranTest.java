@@ -3,6 +3,9 @@ package ck;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -148,6 +151,14 @@ public class CepKuranTest {
         t.commandAction(t.GIT, t.git);
         bekle(() -> CepKuran.sergi.getCurrent() == t);
         assertEquals("2. Al-Baqara, aya 3.", m.tuval.metin.AyetOku(m.durum.GecPozisyonAl(), m.tuval.metin.boyut()));
+
+        // 7 after a jump shows the final page, as it does with no jump before it.
+        t.SF.setString("2");
+        t.commandAction(t.GIT, t.git);
+        tus(t, Canvas.KEY_NUM7);
+        int son = m.durum.GecPozisyonAl();
+        tus(t, Canvas.KEY_NUM7);
+        assertEquals(m.durum.GecPozisyonAl(), son);
     }
 
     @Test
@@ -186,6 +197,31 @@ public class CepKuranTest {
             fail();
         } catch (ArrayIndexOutOfBoundsException e) {
         }
+
+        // A phone's resource stream may give fewer bytes a read than asked: here at most 5.
+        ClassLoader kisaOkuyan = new ClassLoader(getClass().getClassLoader()) {
+            protected Class<?> loadClass(String ad, boolean coz) throws ClassNotFoundException {
+                if (!ad.equals("ck.Metin") && !ad.equals("ck.Tuval"))
+                    return super.loadClass(ad, coz);
+                try {
+                    byte[] b = Files.readAllBytes(Paths.get("target", "classes", "ck", ad.substring(3) + ".class"));
+                    return defineClass(ad, b, 0, b.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(ad, e);
+                }
+            }
+
+            public InputStream getResourceAsStream(String ad) {
+                return new FilterInputStream(getParent().getResourceAsStream(ad)) {
+                    public int read(byte[] b, int bas, int uzunluk) throws IOException {
+                        return super.read(b, bas, Math.min(uzunluk, 5));
+                    }
+                };
+            }
+        };
+        Object kisa = kisaOkuyan.loadClass("ck.Metin").getConstructor(int.class).newInstance(1);
+        assertEquals(bakara.AyetOku(0, bakara.boyut()),
+            kisa.getClass().getMethod("AyetOku", int.class, int.class).invoke(kisa, 0, bakara.boyut()));
     }
 
     @Test
