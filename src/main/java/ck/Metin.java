@@ -141,12 +141,12 @@ public class Metin {
 		return (j == 0x0a || j == 0x0d);
 	}
 	
-	public boolean genisTuvalde(int konum) {
+	public boolean boslukMu(int konum) {
 		int j = karakter(konum);
 		return (j == 32 || j == 9);
 	}
 	
-	public static boolean genisTuval(int kod) {
+	public static boolean bosluk(int kod) {
 		return (kod == 32 || kod == 9); 
 	}
 	                           

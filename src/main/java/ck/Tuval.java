@@ -351,9 +351,9 @@ public class Tuval extends Canvas implements CommandListener {
                 }
             }
             else 
-                if ( Metin.genisTuval(k) ){
+                if ( Metin.bosluk(k) ){
                     int r = position + 1;
-                    while (r < size && metin.genisTuvalde(r))
+                    while (r < size && metin.boslukMu(r))
                         r++;
 
                     // A run of these characters inside a line shrinks to its last one; at the
