@@ -189,7 +189,7 @@ public class CepKuran extends MIDlet implements CommandListener {
         }
     }
 
-    static void SMS(String no, String msg, int n) {
-        new Sms().Gonder(no,msg,n);
+    static void SMS(String no, String msg, int tur) {
+        new Sms().Gonder(no,msg,tur);
     }
 }

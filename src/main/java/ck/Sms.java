@@ -11,16 +11,16 @@ import javax.wireless.messaging.TextMessage;
  public class Sms extends Thread {
  String no = null;
  String msg = null;
- int n;
+ int tur;
 
 /**
  * Runs on its own thread so the send does not block the caller. Call it only once per object,
  * since a Thread can be started only once.
  */
-void Gonder(String no,String msg,int n) {
+void Gonder(String no,String msg,int tur) {
  this.no=no;
  this.msg=msg;
- this.n=n;
+ this.tur=tur;
  start();
 }
 
@@ -40,15 +40,15 @@ void Gonder(String no,String msg,int n) {
              txtmessage.setPayloadText(msg);
              smsconn.send(txtmessage);
 
-         // n=1 uses up one unit of the stored counter, but never below zero. n=0 marks the install
+         // tur=1 uses up one unit of the stored counter, but never below zero. tur=0 marks the install
          // done. Neither happens if the send threw.
-         if (n==1 && Durum.tKalan()>0) {Durum.tEt(-1);}
-         if (n==0) {Durum.kur();}
+         if (tur==1 && Durum.tKalan()>0) {Durum.tEt(-1);}
+         if (tur==0) {Durum.kur();}
 
     }
         catch (Throwable t) {
-         // On any failure with n=1, the user is sent to the Tavsiye screen.
-         if (n==1) {CepKuran.sergi.setCurrent(CepKuran.Tavsiye);}
+         // On any failure with tur=1, the user is sent to the Tavsiye screen.
+         if (tur==1) {CepKuran.sergi.setCurrent(CepKuran.Tavsiye);}
          }
 
      // The connection is closed whether or not the send succeeded.
@@ -57,7 +57,7 @@ void Gonder(String no,String msg,int n) {
      smsconn.close();
    }
    catch (IOException ioe) {
-         if (n==1) {CepKuran.sergi.setCurrent(CepKuran.Tavsiye);}
+         if (tur==1) {CepKuran.sergi.setCurrent(CepKuran.Tavsiye);}
    }
      }
     }

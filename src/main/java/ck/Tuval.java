@@ -84,24 +84,24 @@ public class Tuval extends Canvas implements CommandListener {
         }
     }
     
-    public int r;
+    public int arkaRenk;
     public void Renk(){
         if (durum.TuvalRenkAl()==0)
-            r=0xffffff;
+            arkaRenk=0xffffff;
         if (durum.TuvalRenkAl()==1)
-            r=0xfffaf0;
+            arkaRenk=0xfffaf0;
         if (durum.TuvalRenkAl()==2)
-            r=0xffffcc;
+            arkaRenk=0xffffcc;
         if (durum.TuvalRenkAl()==3)
-            r=0xfff5ee;
+            arkaRenk=0xfff5ee;
         if (durum.TuvalRenkAl()==4)
-            r=0xf5f5dc;
+            arkaRenk=0xf5f5dc;
         if (durum.TuvalRenkAl()==5)
-            r=0xffefff;
+            arkaRenk=0xffefff;
         if (durum.TuvalRenkAl()==6)
-            r=0xf0ffff;
+            arkaRenk=0xf0ffff;
         if (durum.TuvalRenkAl()==7)
-            r=0xdcdcdc;
+            arkaRenk=0xdcdcdc;
     }
 
     public void Ekran(){
@@ -234,7 +234,7 @@ public class Tuval extends Canvas implements CommandListener {
         int cw=g.getClipWidth();
         int ch=g.getClipHeight();
 
-        g.setColor(r);
+        g.setColor(arkaRenk);
         g.fillRect(cx,cy,cw,ch);
         if (metin == null || metin.boyut() == 0) {
             g.drawString("File error", 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -485,8 +485,8 @@ public class Tuval extends Canvas implements CommandListener {
                     }
                 }
             } else {
-                Alert alert_2 = new Alert(hata,"Ayat number must be 1 between "+(ayt[0]-1),null,AlertType.ERROR);
-                sergi.setCurrent(alert_2);
+                Alert alert = new Alert(hata,"Ayat number must be 1 between "+(ayt[0]-1),null,AlertType.ERROR);
+                sergi.setCurrent(alert);
             }
         }
         if (komut == KPT){
@@ -570,32 +570,32 @@ public class Tuval extends Canvas implements CommandListener {
     
     protected void keyPressed( int tus ){
         int ga = getGameAction(tus);
-        boolean isIt = Yataymi();
+        boolean yatay = Yataymi();
 
         byte type=0;
         // When rotated, the directions are turned too, so the keys match the sideways view.
         if( ga==Canvas.LEFT || tus==Canvas.KEY_NUM4 ){
-            type=(byte)(isIt ? Canvas.DOWN : Canvas.LEFT);
+            type=(byte)(yatay ? Canvas.DOWN : Canvas.LEFT);
         }
         else if( ga==Canvas.RIGHT || tus==Canvas.KEY_NUM6 ){
-            type=(byte)(isIt ? Canvas.UP : Canvas.RIGHT);
+            type=(byte)(yatay ? Canvas.UP : Canvas.RIGHT);
         }
         else if( ga==Canvas.UP || tus==Canvas.KEY_NUM2 ){
-            type=(byte)(isIt ? Canvas.LEFT : Canvas.UP);
+            type=(byte)(yatay ? Canvas.LEFT : Canvas.UP);
         }
         else if( ga==Canvas.DOWN || tus==Canvas.KEY_NUM8 ){
-            type=(byte)(isIt ? Canvas.RIGHT : Canvas.DOWN);
+            type=(byte)(yatay ? Canvas.RIGHT : Canvas.DOWN);
         }
         else if (tus == Canvas.KEY_NUM1) {
-            if (isIt)
+            if (yatay)
                 sonaGit();
             else
                 basaGit();
         }
-        else if (tus == Canvas.KEY_NUM7 && !isIt) { //atama karismasin diye direk else/if
+        else if (tus == Canvas.KEY_NUM7 && !yatay) { //atama karismasin diye direk else/if
             sonaGit();
         }
-        else if (tus == Canvas.KEY_NUM3 && isIt) {
+        else if (tus == Canvas.KEY_NUM3 && yatay) {
             basaGit();
         }
         else if (ga == Canvas.FIRE) {
@@ -606,7 +606,7 @@ public class Tuval extends Canvas implements CommandListener {
             repaint();
         }
         else if (tus==Canvas.KEY_POUND) {
-            yonlendir(!isIt);
+            yonlendir(!yatay);
             repaint();
         }
 

@@ -301,7 +301,7 @@ public class CepKuranTest {
         m.ayarlar[2].setSelectedIndex(1, true);
         m.commandAction(m.SAKLA, m.Ayar);
         bekle(() -> CepKuran.sergi.getCurrent() == t);
-        assertEquals(0xffffcc, t.r);
+        assertEquals(0xffffcc, t.arkaRenk);
         ciz(t);
         assertEquals(8, t.kGen);
         assertEquals(14, t.kYuk);
@@ -315,7 +315,7 @@ public class CepKuranTest {
         m.ayarlar[1].setSelectedIndex(7, true);
         m.ayarlar[2].setSelectedIndex(0, true);
         m.commandAction(m.SAKLA, m.Ayar);
-        assertEquals(0xdcdcdc, t.r);
+        assertEquals(0xdcdcdc, t.arkaRenk);
         ciz(t);
         assertEquals(6, t.kGen);
         RecordStore ekran = RecordStore.openRecordStore("ekran", false);
