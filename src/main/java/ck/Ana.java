@@ -1,7 +1,6 @@
 package ck;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -116,7 +115,6 @@ public class Ana extends Canvas {
      */
     public int getXB(int sira){
     	int deger=0;
-    	int blok=(sira-1)/16;
     	int kalan=(sira-1)%16;
     	if(sira<=16) {deger=0;}
     	if(sira>16 && sira<=32) {deger=0;}
@@ -134,7 +132,6 @@ public class Ana extends Canvas {
      */
     public int getXG(int sira){
     	int deger=0;
-    	int blok=(sira-1)/16;
     	int kalan=(sira-1)%16;
     	if(sira<=16) {deger=kalan*16;}
     	if(sira>16 && sira<=32) {deger=255;}
@@ -151,7 +148,6 @@ public class Ana extends Canvas {
      */
     public int getXR(int sira){
     	int deger=0;
-    	int blok=(sira-1)/16;
     	int kalan=(sira-1)%16;
     	if(sira<=16) {deger=255;}
     	if(sira>16 && sira<=32) {deger=255-(kalan*16);}

@@ -33,7 +33,6 @@ public class Metin {
 		int dolu = 0;
 		boyut = 0;
 		while ((i = akis.read(tampon, dolu, tampon.length - dolu)) > 0) {
-			if (i <= 0) break;
 			boyut += i;
 			dolu += i;
 			if (dolu == tampon.length) {
@@ -59,11 +58,10 @@ public class Metin {
 		akis = getClass().getResourceAsStream(dosyaAd(false, kaynakId));
 		try {
 			int c = 0;
-			byte[] tampon2 = new byte[akis.available()];
 			// The index file holds numbers separated by spaces. Each one becomes a verse start in
 			// Tuval.ayt from slot 2 on, shifted by ekDeger.
 			while ((c = akis.read()) != -1) {
-				if (String.valueOf((char)c).equals(" ")) {
+				if (c == ' ') {
 				    try {
 					Tuval.ayt[sayac] = Integer.parseInt(sb.toString()) + ekDeger;
 					sb.delete(0, sb.length());
@@ -129,7 +127,7 @@ public class Metin {
 		// Burada unsigned deðer elde etmeye çalýþýyoruz:
 		byte bayt = sonBlok[konum - sonBlokBas];
 		// Example: a byte of -1 becomes 255.
-		return (int)(bayt >= 0 ? bayt : (bayt + 256));		// 2 tümleyen aritmetiðine göre kesilmiþ deðerleri unsigned deðerlere çevir..
+		return (bayt >= 0 ? bayt : (bayt + 256));		// 2 tümleyen aritmetiðine göre kesilmiþ deðerleri unsigned deðerlere çevir..
 	}
 	
 	public static boolean satirSonu(int kod) {

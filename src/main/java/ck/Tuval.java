@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
@@ -167,7 +166,6 @@ public class Tuval extends Canvas implements CommandListener {
             // This per-pixel copy runs only if FResim failed to build a rotated sheet with
             // Sprite.TRANS_ROT90.
             if( yatayFontResmi==null){
-                System.currentTimeMillis();
                 yatayFontResmi=Image.createImage(fontResmi.getHeight(),fontResmi.getWidth());
                 Graphics gr=yatayFontResmi.getGraphics();
 
@@ -372,7 +370,7 @@ public class Tuval extends Canvas implements CommandListener {
 
             long _gl=System.currentTimeMillis();
             //draw the glyph
-            if ( k > 32 && k>=0){
+            if ( k > 32 ){
                 cizParcala(g,k,x,y);
             }
             gl+=(System.currentTimeMillis()-_gl);
@@ -476,11 +474,11 @@ public class Tuval extends Canvas implements CommandListener {
                         int bit=ayt[a+1];
                         String text=metin.AyetOku(bas, bit);
                         // The sent text is capped at its first 99 characters.
-                        CepKuran.SMS(TEL.getString(),""+this.getTitle()+" - "+text.substring(0,(text.length()>=99 ? 99 : text.length() ))+"...Devam\u00fd http://www.mobilereader.example 'da",3);
+                        CepKuran.SMS(TEL.getString(),this.getTitle()+" - "+text.substring(0,(text.length()>=99 ? 99 : text.length() ))+"...Devam\u00fd http://www.mobilereader.example 'da",3);
                         fkapa();
                     } else {
                         // The label loses its last two characters, " :", to make the alert text.
-                        Alert alert = new Alert(hata,(((Item)TEL).getLabel()).substring(0,(((Item)TEL).getLabel()).length()-2),null,AlertType.ERROR);
+                        Alert alert = new Alert(hata,TEL.getLabel().substring(0,TEL.getLabel().length()-2),null,AlertType.ERROR);
                         sergi.setCurrent(alert);
                     }
                 }
@@ -572,19 +570,19 @@ public class Tuval extends Canvas implements CommandListener {
         int ga = getGameAction(tus);
         boolean yatay = Yataymi();
 
-        byte type=0;
+        int type=0;
         // When rotated, the directions are turned too, so the keys match the sideways view.
         if( ga==Canvas.LEFT || tus==Canvas.KEY_NUM4 ){
-            type=(byte)(yatay ? Canvas.DOWN : Canvas.LEFT);
+            type=yatay ? Canvas.DOWN : Canvas.LEFT;
         }
         else if( ga==Canvas.RIGHT || tus==Canvas.KEY_NUM6 ){
-            type=(byte)(yatay ? Canvas.UP : Canvas.RIGHT);
+            type=yatay ? Canvas.UP : Canvas.RIGHT;
         }
         else if( ga==Canvas.UP || tus==Canvas.KEY_NUM2 ){
-            type=(byte)(yatay ? Canvas.LEFT : Canvas.UP);
+            type=yatay ? Canvas.LEFT : Canvas.UP;
         }
         else if( ga==Canvas.DOWN || tus==Canvas.KEY_NUM8 ){
-            type=(byte)(yatay ? Canvas.RIGHT : Canvas.DOWN);
+            type=yatay ? Canvas.RIGHT : Canvas.DOWN;
         }
         else if (tus == Canvas.KEY_NUM1) {
             if (yatay)
