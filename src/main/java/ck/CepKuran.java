@@ -91,7 +91,7 @@ public class CepKuran extends MIDlet implements CommandListener {
         sergi = Display.getDisplay(this);
         durum = Durum.oku();
         if (durum == null)
-            durum = new Durum(false,114);
+            durum = new Durum(false,sureler.length);
 
         tuval = new Tuval(sergi,durum);
         tuval.addCommand(GIT);

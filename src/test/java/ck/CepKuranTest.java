@@ -95,8 +95,6 @@ public class CepKuranTest {
         return m;
     }
 
-    // ---- Build, start and read
-
     @Test
     public void baslangicAnaSonraListe() throws Exception {
         baslat(true);
@@ -178,8 +176,6 @@ public class CepKuranTest {
         assertTrue(m2.durum.Yataymi());
     }
 
-    // ---- The rules under them
-
     @Test
     public void metinDizinVeBaslikKaydirma() throws Exception {
         Metin fatiha = new Metin(0);
@@ -241,8 +237,6 @@ public class CepKuranTest {
         assertEquals(1, RecordStore.openRecordStore("kitap", false).getNumRecords());
     }
 
-    // ---- SMS
-
     @Test
     public void ayetGonder() throws Exception {
         CepKuran m = sureAc(baslat(true), 1);
@@ -286,8 +280,6 @@ public class CepKuranTest {
         Thread.sleep(300);
         assertFalse(cikti.toString().contains("SMS"));
     }
-
-    // ---- Screen settings
 
     @Test
     public void ekranAyarlari() throws Exception {
