@@ -54,7 +54,6 @@ public class Tuval extends Canvas implements CommandListener {
 
         Renk();
         Ekran(); //ekran bilgisi
-        yonlendir(this.Yataymi());        
                 
         git.addCommand(GIT);
         git.addCommand(KPT);
